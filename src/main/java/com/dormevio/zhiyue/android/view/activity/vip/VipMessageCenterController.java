@@ -164,6 +164,8 @@ public class VipMessageCenterController {
 					@Override
 					public void run() {
 						getCurrListView().setRefreshing();
+						// setRefreshing() shows the spinner but calls no refresh listener
+						reloadMessages(ExcuteType.REMOTE_FIRST);
 					}
 				}, 500);
 			}
