@@ -21,10 +21,12 @@ public class VipMessageCenterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vip_message_center);
 		application = (ZhiyueApplication) getApplication();
+		LoadMoreListView listComment = (LoadMoreListView) findViewById(R.id.list_comment);
+		// hidden here, not in the layout: the list inside takes the layout's attributes too
+		listComment.setVisibility(View.GONE);
 		controller = new VipMessageCenterController(application, this, application
 				.getUserSettings().getUserId(), (LoadMoreListView) findViewById(R.id.list_all),
-				(LoadMoreListView) findViewById(R.id.list_comment),
-				(CommentReservedView) findViewById(R.id.comment_reserved));
+				listComment, (CommentReservedView) findViewById(R.id.comment_reserved));
 		final View tabAll = findViewById(R.id.tab_all);
 		final View tabComment = findViewById(R.id.tab_comment);
 		View.OnClickListener tabListener = new View.OnClickListener() {
