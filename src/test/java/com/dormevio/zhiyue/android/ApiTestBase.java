@@ -1,5 +1,9 @@
 package com.dormevio.zhiyue.android;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -56,5 +60,10 @@ public abstract class ApiTestBase {
 			Thread.sleep(20);
 			shadowOf(getMainLooper()).idle();
 		}
+	}
+
+	public static void touch(View view, int action, int y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
 	}
 }

@@ -1,7 +1,6 @@
 package com.dormevio.zhiyue.android;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -100,10 +99,6 @@ public class MainActivityTest extends ApiTestBase {
 		assertEquals(1, focusedDot());
 	}
 
-	static void touch(View view, int action, int y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
-	}
 
 	@Test
 	public void headerFollowsADragDownAndScrollsBackOnRelease() throws Exception {

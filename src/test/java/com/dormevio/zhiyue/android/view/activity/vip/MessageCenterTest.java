@@ -1,6 +1,5 @@
 package com.dormevio.zhiyue.android.view.activity.vip;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -50,10 +49,6 @@ public class MessageCenterTest extends ApiTestBase {
 		return ((TextView) adapter.getView(position, null, null)).getText().toString();
 	}
 
-	static void touch(LoadMoreListView list, int action, int y) {
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
-	}
 
 	@Test
 	public void listLoadsPageByPageAndAPullReloads() throws Exception {
