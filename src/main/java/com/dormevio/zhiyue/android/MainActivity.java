@@ -127,6 +127,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(badgeReceiver);
+		headLine.onDestroy();
 		super.onDestroy();
 	}
 }

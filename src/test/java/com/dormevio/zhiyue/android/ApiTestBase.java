@@ -32,8 +32,11 @@ public abstract class ApiTestBase {
 	@Before
 	public void startServer() throws Exception {
 		application = (ZhiyueApplication) RuntimeEnvironment.getApplication();
-		server = new ApiServer(new File("stubs/data.json"),
-				URI.create(application.getString(R.string.api_base_url)).getPort());
+		startServer(new File("stubs/data.json"));
+	}
+
+	protected void startServer(File data) throws Exception {
+		server = new ApiServer(data, URI.create(application.getString(R.string.api_base_url)).getPort());
 	}
 
 	@After

@@ -67,7 +67,7 @@ public class MainActivityTest extends ApiTestBase {
 	}
 
 	@Test
-	public void bannerRotatesWrapsAndHoldsWhilePaused() throws Exception {
+	public void bannerRotatesWrapsHoldsWhilePausedAndStopsWhenDestroyed() throws Exception {
 		open();
 		interval();
 		assertEquals(1, pager.getCurrentItem());
@@ -79,6 +79,9 @@ public class MainActivityTest extends ApiTestBase {
 		controller.pause();
 		interval();
 		assertEquals(0, pager.getCurrentItem());
+		controller.stop().destroy();
+		interval();
+		assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

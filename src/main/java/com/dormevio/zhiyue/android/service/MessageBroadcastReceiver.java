@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.utils.UserSettings;
 
 public class MessageBroadcastReceiver extends BroadcastReceiver {
 
@@ -52,24 +53,23 @@ public class MessageBroadcastReceiver extends BroadcastReceiver {
 			Log.d(TAG, cid);
 
 			// The client id is sent only when it differs from the stored one, and it is stored
-			// right after the commit is scheduled. A failed upload is therefore not retried for
-			// the same id.
+			// once the commit has worked, so a failed upload is tried again when the id comes next.
 			if (!application.getUserSettings().getLastCid().equals(cid)) {
-				commitClientId(application.getZhiyueModel(), cid);
-				application.getUserSettings().setLastCid(cid);
+				commitClientId(application.getZhiyueModel(), cid, application.getUserSettings());
 			}
 			break;
 		}
 	}
 
-	private void commitClientId(final ZhiyueModel zhiyueModel, final String cid) {
-		// The network call runs off the main thread. Any exception is dropped, so the caller never
-		// learns whether the commit worked.
+	private void commitClientId(final ZhiyueModel zhiyueModel, final String cid,
+			final UserSettings userSettings) {
+		// The network call runs off the main thread. An exception leaves the id unstored.
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
 					zhiyueModel.commitToken(cid);
+					userSettings.setLastCid(cid);
 				} catch (Exception ex) {
 				}
 				return null;

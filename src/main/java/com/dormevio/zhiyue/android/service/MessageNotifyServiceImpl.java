@@ -94,10 +94,9 @@ public class MessageNotifyServiceImpl {
 			}).start();
 	}
 
-	private void addNotify(Context context, NoticeType noticeType,
+	private synchronized void addNotify(Context context, NoticeType noticeType,
 			String message, PushVO vo, AppPackage appPackage) {
-		// The counter is not synchronized here, while makeNotify reads it inside a synchronized
-		// method. Concurrent pushes may share or skip ids.
+		// The counter is advanced and read under this object's lock, so each push keeps its own id.
 		++noticeId;
 
 		switch (noticeType) {

@@ -170,11 +170,16 @@ public class PushTest extends ApiTestBase {
 	}
 
 	@Test
-	public void clientIdIsCommittedOncePerNewId() throws Exception {
+	public void clientIdIsCommittedOncePerNewIdAndAgainAfterAFailure() throws Exception {
 		application.getUserSettings().setUserId("demo");
 		Intent c1 = new Intent().putExtra("action", 10002).putExtra("clientid", "c1");
+		server.stop();
 		broadcast(c1);
-		waitFor(() -> server.tokens.size() == 1);
+		settle();
+		assertEquals("", application.getUserSettings().getLastCid());
+		startServer();
+		broadcast(c1);
+		waitFor(() -> application.getUserSettings().getLastCid().equals("c1"));
 		broadcast(c1);
 		broadcast(new Intent().putExtra("action", 10002).putExtra("clientid", "c2"));
 		waitFor(() -> server.tokens.size() == 2);

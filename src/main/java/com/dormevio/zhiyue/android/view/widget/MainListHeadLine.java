@@ -49,6 +49,7 @@ public class MainListHeadLine {
 	final ZhiyueScopedImageFetcher imageFetcher;
 	private int currentItem = 0;
 	private boolean paused = false;
+	private final Handler handler = new Handler();
 
 	final Listerner listerner;
 
@@ -304,13 +305,16 @@ public class MainListHeadLine {
 		paused = false;
 	}
 
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
-	 * Reposts itself every interval for the life of the object; a duration of zero or less turns
+	 * Reposts itself every interval until onDestroy; a duration of zero or less turns
 	 * auto-rotation off.
 	 */
 	private void runScheduleTask(final int pagerChangeDurationMs) {
 		if (pagerChangeDurationMs > 0) {
-			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -100,8 +100,8 @@ public class ScrollShowBackgroundController {
 						@Override
 						public void run() {
 							if (remain > 0) {
-								int step = 20;
-								// Reveals 20px per tick, clamped at 0, which is the top of the
+								int step = remain > 20 ? 20 : remain;
+								// Reveals up to 20px per tick, clamped at 0, which is the top of the
 								// background.
 								lastScrollPos =  lastScrollPos > step? lastScrollPos - step : 0;
 								scrollRoot.scrollTo(0, lastScrollPos);

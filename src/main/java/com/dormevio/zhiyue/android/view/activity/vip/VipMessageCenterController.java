@@ -183,7 +183,7 @@ public class VipMessageCenterController {
 	}
 
 	private void reloadMessages(ExcuteType excuteType) {
-		userMessageLoader.loadNew(userId, ExcuteType.REMOTE,type,
+		userMessageLoader.loadNew(userId, excuteType,type,
 				new LoaderCallback(true, type));
 	}
 
@@ -205,8 +205,6 @@ public class VipMessageCenterController {
 
 					// More is loaded only when no load or refresh is already running.
 					if (!isDataLoading() && !isRefreshing()) {
-
-						reloadMessages(ExcuteType.REMOTE_ONLY);
 
 						userMessageLoader.loadMore(userId, type,new LoaderCallback(
 								true, type));

@@ -12,10 +12,15 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.meta.user.UserMessageMeta;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +57,14 @@ public class MessageCenterTest extends ApiTestBase {
 
 	@Test
 	public void listLoadsPageByPageAndAPullReloads() throws Exception {
+		ObjectMapper mapper = new ObjectMapper();
+		JsonNode data = mapper.readTree(new File("stubs/data.json"));
+		ArrayNode messages = (ArrayNode) data.path("messages").path("demo");
+		messages.addAll(messages.deepCopy());
+		File doubled = new File("target/doubled.json");
+		mapper.writeValue(doubled, data);
+		server.stop();
+		startServer(doubled);
 		VipMessageCenterActivity center = open();
 		LoadMoreListView list = center.findViewById(R.id.list_all);
 		waitFor(() -> shown(center, "-1").size() == 10);
@@ -59,10 +72,13 @@ public class MessageCenterTest extends ApiTestBase {
 		assertEquals("更多", footer(list));
 
 		ListView listView = list.getRefreshableView();
-		list.onScroll(listView, 0, 12, 12);
-		list.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> shown(center, "-1").size() == 12 && footer(list).equals("没有更多了"));
-		assertEquals("月度账单", shown(center, "-1").get(11));
+		for (int size : new int[] { 20, 24 }) {
+			list.onScroll(listView, 0, 1, 1);
+			list.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> shown(center, "-1").size() == size);
+		}
+		assertEquals("没有更多了", footer(list));
+		assertEquals("月度账单", shown(center, "-1").get(23));
 
 		touch(list, MotionEvent.ACTION_DOWN, 10);
 		for (int y = 30; y <= 600; y += 30)
