@@ -137,7 +137,7 @@ public class MessageNotifyServiceImpl {
 			String banMsg = msg.getData().getString("MSG");
 
 			try {
-				PushVO pushVO = (PushVO) JsonParser.getValue(
+				PushVO pushVO = JsonParser.getValue(
 						JsonObjectMapper.getObjectMapper(), banMsg,
 						PushVO.class);
 

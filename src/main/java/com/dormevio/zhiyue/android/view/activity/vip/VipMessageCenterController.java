@@ -100,7 +100,7 @@ public class VipMessageCenterController {
 				getCurrAdapter().setList(result.UserMessages.getItems());
 
 				if (getCurrAdapter().getList().size() > 0) {
-					((ListView) getCurrListView().getRefreshableView()).setSelection(0);
+					getCurrListView().getRefreshableView().setSelection(0);
 				}
 				// "-1" as next page marker means there is nothing more to load
 				if(result.UserMessages.getNext().equals("-1")){
