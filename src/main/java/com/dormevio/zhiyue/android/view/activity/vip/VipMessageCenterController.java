@@ -80,9 +80,9 @@ public class VipMessageCenterController {
 		final boolean loadNew;
 		final String type;
 
-		public LoaderCallback(boolean loadNew, String sysGroup) {
+		public LoaderCallback(boolean loadNew, String type) {
 			this.loadNew = loadNew;
-			this.type = sysGroup;
+			this.type = type;
 		}
 
 		@Override
