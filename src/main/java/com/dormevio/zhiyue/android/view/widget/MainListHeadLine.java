@@ -137,7 +137,7 @@ public class MainListHeadLine {
 	}
 
 	private void destoryAllImage() {
-		Log.d(TAG, "ViewUtils.recycleImageViewChilds(pager)");
+		Log.d(TAG, "ImageWorker.recycleImageViewChilds(pager)");
 		ImageWorker.recycleImageViewChilds(pager);
 
 		if (navImageViews != null) {
